@@ -58,7 +58,7 @@ public class AccountTransactionItemAPI extends AsyncTask<String, Void, Void> {
             // Send Data
             try {
                 // Defined URL  where to send data
-                URL oURL = new URL("http://service.example:8766/api/AccountTransactionItem");
+                URL oURL = new URL(MainActivity.ServerURL + "api/AccountTransactionItem");
                 // Send POST data request
                 HttpURLConnection conn = (HttpURLConnection) oURL.openConnection();
                 conn.setDoOutput(true);

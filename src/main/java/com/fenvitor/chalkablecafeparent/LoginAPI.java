@@ -98,7 +98,7 @@ class LoginAPI extends AsyncTask<String, Void, Void> {
 		// Close progress dialog
 		Dialog.dismiss();
 		if (mParentActivity instanceof MainActivity) {
-			if (Content == "-1") {
+			if ("-1".equals(Content)) {
 				((MainActivity)mParentActivity).LoginFailed("Invalid EmailId/Password");
 			}else if (Content == "-5") {
 				((MainActivity)mParentActivity).LoginFailed("Unexpected Error ");

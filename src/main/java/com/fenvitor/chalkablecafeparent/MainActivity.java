@@ -36,7 +36,7 @@ public class MainActivity extends ActionBarActivity {
 	public final static String APP_ID = "YOUR_APP_ID";
 	public final static String ZONE_ID = "YOUR_ZONE_ID";
 	
-	public final static String ServerURL = "http://www.cafeserver.example:8766/";
+	public final static String ServerURL = System.getProperty("cafe.server.url", "http://www.cafeserver.example:8766/");
 	
 	public static String UserEmailID;
 	public static String UserPassword;
@@ -183,7 +183,7 @@ public class MainActivity extends ActionBarActivity {
 
 	public static String GetAuthorizationString() {
 		String authorization = UserEmailID + ":" + UserPassword;
-		String basicAuth = "Basic " + new String(Base64.encode(authorization.getBytes(), Base64.DEFAULT));
+		String basicAuth = "Basic " + new String(Base64.encode(authorization.getBytes(), Base64.NO_WRAP));
 		return basicAuth;
 	}
 

@@ -280,7 +280,7 @@ public class RecurringSettings extends Fragment {
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(android.app.Activity context) {
         super.onAttach(context);
     }
 

@@ -61,7 +61,7 @@ public class RecurringSettingsAPI extends AsyncTask<String, Void, Void> {
         {
 
             // Defined URL  where to send data
-            URL oURL = new URL("http://www.lunch-portal.example:8766/api/RecurringSettings");
+            URL oURL = new URL(MainActivity.ServerURL + "api/RecurringSettings");
 
             // Send POST data request
 

@@ -67,7 +67,7 @@ public class RedeemCrediAccountAPI extends AsyncTask<String, Void, Void> {
         {
 
             // Defined URL  where to send data
-            URL oURL = new URL("http://www.lunch-portal.example:8766/api/CreditAccount");
+            URL oURL = new URL(MainActivity.ServerURL + "api/CreditAccount");
 
             // Send POST data request
 

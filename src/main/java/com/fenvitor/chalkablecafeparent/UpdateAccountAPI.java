@@ -48,7 +48,7 @@ public class UpdateAccountAPI extends AsyncTask<String, Void, Void> {
             try {
 
 
-                URL oURL=new URL("http://www.schoolmeals.example:8766/api/UpdateStudent");
+                URL oURL=new URL(MainActivity.ServerURL + "api/UpdateStudent");
                 HttpURLConnection conn = (HttpURLConnection)oURL.openConnection();
 
                 conn.setDoOutput(true);

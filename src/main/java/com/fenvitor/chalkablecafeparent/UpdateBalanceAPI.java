@@ -45,7 +45,7 @@ public class UpdateBalanceAPI  extends AsyncTask<String, Void, Void> {
 
 
 
-                String iURL = "http://www.schoolmeals.example:8766/api/GetCafeCredits";
+                String iURL = MainActivity.ServerURL + "api/GetCafeCredits";
 
                 URL oURL=new URL(iURL);
                 HttpURLConnection conn = (HttpURLConnection)oURL.openConnection();

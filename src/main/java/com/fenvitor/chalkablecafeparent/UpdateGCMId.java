@@ -24,7 +24,7 @@ public class UpdateGCMId extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... urls) {
             /************ Make Post Call To Web Server ***********/
             try {
-                URL oURL=new URL("http://www.schoolmeals.example:8766/api/UpdateGCMId");
+                URL oURL=new URL(MainActivity.ServerURL + "api/UpdateGCMId");
                 HttpURLConnection conn = (HttpURLConnection)oURL.openConnection();
 
                 conn.setDoOutput(true);

@@ -47,7 +47,7 @@ public class ValidateDistCodeAPI extends AsyncTask<String, Void, Void> {
         protected Void doInBackground(String... urls) {
             /************ Make Post Call To Web Server ***********/
             try {
-                String iURL = "http://www.schoolmeals.example:8766/api/ValidateDistCode";
+                String iURL = MainActivity.ServerURL + "api/ValidateDistCode";
                 URL oURL=new URL(iURL);
                 data = "{\"PPCode\":" + JSONObject.quote(sDistCode) + "}";
                 HttpURLConnection conn = (HttpURLConnection)oURL.openConnection();

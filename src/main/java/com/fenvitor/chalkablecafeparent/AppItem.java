@@ -1,0 +1,6 @@
+package com.fenvitor.chalkablecafeparent;
+
+public class AppItem {
+    public String AppName;
+    public String AppLink;
+}

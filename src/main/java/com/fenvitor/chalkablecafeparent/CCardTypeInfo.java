@@ -1,0 +1,6 @@
+package com.fenvitor.chalkablecafeparent;
+
+public class CCardTypeInfo {
+    public String CardType;
+    public String Last4Digits;
+}
