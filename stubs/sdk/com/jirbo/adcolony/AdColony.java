@@ -10,10 +10,8 @@ public class AdColony {
     private static final ArrayList<AdColonyAdAvailabilityListener> sAvailabilityListeners = new ArrayList<AdColonyAdAvailabilityListener>();
     private static final ArrayList<AdColonyV4VCListener> sV4VCListeners = new ArrayList<AdColonyV4VCListener>();
     private static String sZoneId;
-    private static String sCustomId;
 
     public static void setCustomID(String customId) {
-        sCustomId = customId;
     }
 
     public static void configure(Activity activity, String clientOptions, String appId, String... zoneIds) {
