@@ -105,6 +105,7 @@ class LoginAPI extends AsyncTask<String, Void, Void> {
 			}else {
 				try {
 					MainActivity.AccountInfoList.clear();
+					MainActivity.CampusInfoList.clear();
 					JSONObject jsonResponse = new JSONObject(Content);
 
 					JSONArray oCampusArray = jsonResponse.optJSONArray("CampusInfo");

@@ -31,6 +31,18 @@ public class SignInTest extends CafeTestBase {
     }
 
     @Test
+    public void signingInAgainListsOnlyTheNewParentsCampuses() {
+        MainActivity main = typeCredentials(MARIA, MARIA_PASSWORD);
+        openTabs(main);
+        ((EditText) main.findViewById(R.id.parentEmailID)).setText(SAM);
+        ((EditText) main.findViewById(R.id.parentPassword)).setText(SAM_PASSWORD);
+        main.findViewById(R.id.login_button).performClick();
+        openTabs(main);
+        assertEquals(1, MainActivity.CampusInfoList.size());
+        assertEquals("Riverside Elementary", MainActivity.CampusInfoList.get(0).CampusName);
+    }
+
+    @Test
     public void signInErrors() {
         MainActivity main = typeCredentials("", MARIA_PASSWORD);
         assertEquals("Please Enter Email ID", ((EditText) main.findViewById(R.id.parentEmailID)).getError().toString());
