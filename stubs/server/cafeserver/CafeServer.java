@@ -1,16 +1,22 @@
-// Stand-in for the school district's cafe server, used by the tests and the start (StartApp): a small HTTP server
+// Stand-in for the school district's cafe server, used by the tests and the start (StartApp): a small HTTPS server
+// (its key from the keystore named by cafe.server.keystore)
 // that answers the parent portal API (/api/...), the Add Funds page and the banner images from an in-memory copy of
 // a JSON data file. Requests change the in-memory state only; the data file is never written back.
 package cafeserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -18,6 +24,8 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +54,18 @@ public final class CafeServer {
         }
         for (JSONObject p : parents) nextGcmDeviceId = Math.max(nextGcmDeviceId, p.optInt("GCMDeviceId") + 1);
         folder = dataFile.toAbsolutePath().getParent();
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(port), 0);
+        try {
+            char[] password = System.getProperty("cafe.server.keystore.password").toCharArray();
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(KeyStore.getInstance(new File(System.getProperty("cafe.server.keystore")), password), password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException("Bad cafe server keystore: " + e.getMessage(), e);
+        }
+        server = https;
         server.createContext("/", this::handle);
         server.start();
     }
@@ -176,7 +195,7 @@ public final class CafeServer {
         return new JSONObject().put("CampusInfo", campuses).put("CafeCredits", p.getInt("CafeCredits"))
                 .put("GCMDeviceId", p.getInt("GCMDeviceId")).put("AccountInfo", accounts(p))
                 .put("ShowAdBanner", d.optBoolean("ShowAdBanner"))
-                .put("AdBannerImage", "http://" + host + "/images/" + d.optString("AdBannerImage"))
+                .put("AdBannerImage", "https://" + host + "/images/" + d.optString("AdBannerImage"))
                 .put("AdBannerLink", d.optString("AdBannerLink")).put("AdBannerText", d.optString("AdBannerText"))
                 .put("DisableParentRewards", d.optBoolean("DisableParentRewards"))
                 .put("CreditCardAddFundsAllowed", d.optBoolean("CreditCardAddFundsAllowed"))

@@ -29,6 +29,14 @@ public class AdColony {
         sV4VCListeners.add(listener);
     }
 
+    public static void removeAdAvailabilityListener(AdColonyAdAvailabilityListener listener) {
+        sAvailabilityListeners.remove(listener);
+    }
+
+    public static void removeV4VCListener(AdColonyV4VCListener listener) {
+        sV4VCListeners.remove(listener);
+    }
+
     public static void resume(Activity activity) {
     }
 

@@ -23,6 +23,15 @@ public class AccountTransactionFragmentNF extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (AccountInfo == null) {
+            // Recreated by the system: the account is found again from the id that it saved
+            contextObj = getActivity();
+            for (AccountInfo oAccountInfo : MainActivity.AccountInfoList) {
+                if (oAccountInfo.AccountId.equals(savedInstanceState.getString("AccountId"))) {
+                    AccountInfo = oAccountInfo;
+                }
+            }
+        }
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.account_frag_tview, container, false);
         TextView tt;
@@ -44,5 +53,11 @@ public class AccountTransactionFragmentNF extends Fragment {
         oListView = (ListView) rootView.findViewById(R.id.transaction_list_view);
         oListView.setAdapter(adapter);
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("AccountId", AccountInfo.AccountId);
     }
 }

@@ -88,6 +88,9 @@ public class AccountTransactionItemAPI extends AsyncTask<String, Void, Void> {
                     sb.append(line + "");
                     Log.d("AccountTranItemAPI", "Reader Line = " + line);
                 }
+                reader.close();
+                wr.close();
+                conn.disconnect();
                 // Append Server Response To Content String
                 Content = sb.toString();
                 Log.d("AccountTranItemAPI", "Content = " + Content);

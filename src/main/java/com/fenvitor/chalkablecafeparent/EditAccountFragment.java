@@ -23,6 +23,15 @@ public class EditAccountFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (oAccountInfo == null) {
+            // Recreated by the system: the account is found again from the id that it saved
+            contextObj = getActivity();
+            for (AccountInfo oSavedAccountInfo : MainActivity.AccountInfoList) {
+                if (oSavedAccountInfo.AccountId.equals(savedInstanceState.getString("AccountId"))) {
+                    oAccountInfo = oSavedAccountInfo;
+                }
+            }
+        }
         View rootView = inflater.inflate(R.layout.fragment_edit_account, container, false);
         TextView tt;
         tt = (TextView) rootView.findViewById(R.id.edit_account_name);
@@ -56,5 +65,11 @@ public class EditAccountFragment extends Fragment {
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("AccountId", oAccountInfo.AccountId);
     }
 }

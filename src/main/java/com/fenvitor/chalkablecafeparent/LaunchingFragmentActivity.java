@@ -265,6 +265,13 @@ public class LaunchingFragmentActivity extends ActionBarActivity implements AdCo
 
 	}
 	@Override
+	protected void onDestroy() {
+		// The listeners added in onCreate are removed, so AdColony calls back no destroyed activity.
+		AdColony.removeAdAvailabilityListener(this);
+		AdColony.removeV4VCListener(this);
+		super.onDestroy();
+	}
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tab_main_home);
@@ -700,7 +707,7 @@ public class LaunchingFragmentActivity extends ActionBarActivity implements AdCo
 											// balance of 170, entering 150 proceeds, 120 is
 											// rejected here, and 200 is rejected by the balance
 											// check below.
-											if ( oTxtAmt%50 != 0)
+											if ( oTxtAmt%50 != 0 || oTxtAmt <= 0)
 											{
 												
 												Toast.makeText(getActivity(), "please enter cafe credits multiple of 50", Toast.LENGTH_SHORT).show();

@@ -80,6 +80,9 @@ class LoginAPI extends AsyncTask<String, Void, Void> {
 				sb.append(line + "");
 				Log.d("LoginAPI", "Reader Line = " + line);
 			}
+			reader.close();
+			wr.close();
+			conn.disconnect();
 			// Append Server Response To Content String
 			Content = sb.toString();
 			Log.d("LoginAPI", "Content = " + Content);

@@ -36,7 +36,7 @@ public class MainActivity extends ActionBarActivity {
 	public final static String APP_ID = "YOUR_APP_ID";
 	public final static String ZONE_ID = "YOUR_ZONE_ID";
 	
-	public final static String ServerURL = System.getProperty("cafe.server.url", "http://www.cafeserver.example:8766/");
+	public final static String ServerURL = "https://" + System.getProperty("cafe.server.host", "www.cafeserver.example:8766") + "/";
 	
 	public static String UserEmailID;
 	public static String UserPassword;

@@ -168,6 +168,11 @@ public class RecurringSettings extends Fragment {
                         Spinner dropdown = (Spinner)mRootView.findViewById(R.id.account_list);
                         final AccountInfo oAccountInfo = MainActivity.AccountInfoList.get( dropdown.getSelectedItemPosition() );
                         Spinner ccdropdown = (Spinner)mRootView.findViewById(R.id.cc_list);
+                        if ( ccdropdown.getSelectedItemPosition() == Spinner.INVALID_POSITION )
+                        {
+                            Toast.makeText(getActivity(), "No Credit Card Available", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         final CCardTypeInfo oCCardTypeInfo = MainActivity.CCardTypeInfos.get(ccdropdown.getSelectedItemPosition());
                         Integer iEnabled = 0;
                         if ( ((CheckBox) mRootView.findViewById(R.id.checkBox_enable_cc_rec_charge)).isChecked() == true )

@@ -98,6 +98,9 @@ public class RecurringSettingsAPI extends AsyncTask<String, Void, Void> {
                 sb.append(line + "");
                 Log.d("RecurringSettingsAPI","Reader Line = " + line);
             }
+            reader.close();
+            wr.close();
+            conn.disconnect();
 
             Content = sb.toString();
             Log.d("RecurringSettingsAPI","Content = " + Content);

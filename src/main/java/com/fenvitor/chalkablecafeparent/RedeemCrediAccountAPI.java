@@ -104,6 +104,9 @@ public class RedeemCrediAccountAPI extends AsyncTask<String, Void, Void> {
                 sb.append(line + "");
                 Log.d("CreditAPI","Reader Line = " + line);
             }
+            reader.close();
+            wr.close();
+            conn.disconnect();
 
             Content = sb.toString();
             Log.d("CreditAPI","Content = " + Content);

@@ -33,6 +33,9 @@ class ServerRequest {
         while ((line = reader.readLine()) != null) {
             sb.append(line);
         }
+        reader.close();
+        wr.close();
+        conn.disconnect();
         Log.d("ServerRequest", "Content = " + sb.toString());
         return sb.toString();
     }

@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -78,6 +79,9 @@ public class UpdateAccountAPI extends AsyncTask<String, Void, Void> {
                     sb.append("" + line);
                     Log.d("UpdateAccountAPI", "Reader Line = " + line );
                 }
+                reader.close();
+                wr.close();
+                conn.disconnect();
                 this.Content = sb.toString();
                 Log.d("UpdateAccountAPI", "Content = " + this.Content );
 
@@ -107,7 +111,7 @@ public class UpdateAccountAPI extends AsyncTask<String, Void, Void> {
                 JSONArray oAccountsArray = oReturnObject.optJSONArray("Accounts");
                 if( oAccountsArray != null && oAccountsArray.length() > 0 )
                 {
-                    MainActivity.AccountInfoList.clear();
+                    ArrayList<AccountInfo> oAccountInfoList = new ArrayList<AccountInfo>();
                     for (int i = 0; i < oAccountsArray.length(); i++) {
                         JSONObject oAccountObject = oAccountsArray.getJSONObject(i);
                         AccountInfo oAccountInfo = new AccountInfo();
@@ -121,8 +125,10 @@ public class UpdateAccountAPI extends AsyncTask<String, Void, Void> {
                         oAccountInfo.DietaryNote = oAccountObject.getString("DietaryNote");
                         oAccountInfo.AccountUnique = oAccountObject.getString("AccountUnique");
 
-                        MainActivity.AccountInfoList.add(oAccountInfo);
+                        oAccountInfoList.add(oAccountInfo);
                     }
+                    MainActivity.AccountInfoList.clear();
+                    MainActivity.AccountInfoList.addAll(oAccountInfoList);
                     Toast.makeText(mParentActivity, "Updated Successfully", Toast.LENGTH_LONG).show();
                 }
                 else

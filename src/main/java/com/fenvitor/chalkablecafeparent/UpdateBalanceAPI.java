@@ -76,6 +76,9 @@ public class UpdateBalanceAPI  extends AsyncTask<String, Void, Void> {
                     sb.append("" + line);
                     Log.d("UpdateBalAPI", "Reader Line = " + line );
                 }
+                reader.close();
+                wr.close();
+                conn.disconnect();
                 this.Content = sb.toString();
                 Log.d("UpdateBalAPI", "Content = " + this.Content );
 

@@ -61,6 +61,9 @@ public class UpdateGCMId extends AsyncTask<String, Void, Void> {
                     sb.append("" + line);
                     Log.d("AccountTranItemAPI", "Reader Line = " + line );
                 }
+                reader.close();
+                wr.close();
+                conn.disconnect();
                 this.Content = sb.toString();
                 Log.d("UpdateGCMId", "Content = " + sb.toString() );
 

@@ -78,6 +78,9 @@ public class ValidateDistCodeAPI extends AsyncTask<String, Void, Void> {
                     sb.append("" + line);
                     Log.d("ValidateDistCodeAPI", "Reader Line = " + line );
                 }
+                reader.close();
+                wr.close();
+                conn.disconnect();
                 this.Content = sb.toString();
                 Log.d("ValidateDistCodeAPI", "Content = " + this.Content );
 
@@ -96,6 +99,10 @@ public class ValidateDistCodeAPI extends AsyncTask<String, Void, Void> {
     protected void onPostExecute(Void unused) {
         Dialog.dismiss();
         Integer iCampusIdFromCode = 0;
+        if ("-5".equals(Content)) {
+            ((MainActivity) mParentActivity).LoginFailed("Unable to Connect");
+            return;
+        }
         try
         {
             iCampusIdFromCode = Integer.parseInt(Content);

@@ -37,9 +37,9 @@ public class ViewNotificationMessage extends ActionBarActivity {
         Intent nextActivity = new Intent(Intent.ACTION_MAIN);
         nextActivity.addCategory(Intent.CATEGORY_HOME);
         nextActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        nextActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        nextActivity.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        nextActivity.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        nextActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        nextActivity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        nextActivity.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         nextActivity.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         startActivity(nextActivity);
 

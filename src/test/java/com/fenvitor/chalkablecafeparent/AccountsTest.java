@@ -18,6 +18,8 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,5 +163,24 @@ public class AccountsTest extends CafeTestBase {
         row(tabs, android.R.id.list, 0).findViewById(R.id.account_tran_button).performClick();
         idle();
         assertEquals(2, ((ListView) tabs.findViewById(R.id.transaction_list_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void transactionsAndEditScreensSurviveRecreation() {
+        MainActivity main = typeCredentials(MARIA, MARIA_PASSWORD);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ActivityController<LaunchingFragmentActivity> tabs =
+                Robolectric.buildActivity(LaunchingFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        idle();
+        row(tabs.get(), android.R.id.list, 0).findViewById(R.id.account_tran_button).performClick();
+        waitFor(() -> tabs.get().findViewById(R.id.transaction_list_view) != null);
+        tabs.recreate();
+        idle();
+        row(tabs.get(), android.R.id.list, 1).findViewById(R.id.account_edit_button).performClick();
+        idle();
+        assertEquals("Leo Lopez", ((TextView) tabs.get().findViewById(R.id.edit_account_name)).getText().toString());
+        tabs.recreate();
+        idle();
+        assertEquals(2, ((ListView) tabs.get().findViewById(android.R.id.list)).getAdapter().getCount());
     }
 }

@@ -11,13 +11,21 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import cafeserver.CafeServer;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 public class RecurringAndFundsTest extends CafeTestBase {
 
@@ -82,6 +90,24 @@ public class RecurringAndFundsTest extends CafeTestBase {
         tabs.findViewById(R.id.edit_button_back).performClick();
         idle();
         assertNull(tabs.findViewById(R.id.cc_list));
+    }
+
+    @Test
+    public void savingWithNoStoredCardIsRefused() throws Exception {
+        JSONObject data = new JSONObject(Files.readString(Paths.get(System.getProperty("cafe.server.data"))));
+        data.getJSONArray("Parents").getJSONObject(0).put("Cards", new JSONArray()).put("RecurringSettings", new JSONArray());
+        Path noCards = Files.createTempFile("cafe-data", ".json");
+        Files.writeString(noCards, data.toString());
+        server.stop();
+        server = CafeServer.start(Integer.getInteger("cafe.server.port"), noCards);
+        LaunchingFragmentActivity tabs = signIn(MARIA, MARIA_PASSWORD);
+        tabs.findViewById(R.id.button_recset_account).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        field(tabs, R.id.txtThresholdAmount).setText("5");
+        field(tabs, R.id.txtAmount).setText("30");
+        tabs.findViewById(R.id.button_save_settings).performClick();
+        assertEquals("No Credit Card Available", ShadowToast.getTextOfLatestToast());
+        Files.delete(noCards);
     }
 
     static int status(String url) throws Exception {
