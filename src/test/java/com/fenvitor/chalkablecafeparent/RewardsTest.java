@@ -92,7 +92,7 @@ public class RewardsTest extends CafeTestBase {
     public void installAppsOpensTheChosenAppsLink() {
         LaunchingFragmentActivity tabs = rewardsTab(MARIA, MARIA_PASSWORD);
         tabs.findViewById(R.id.install_apps_button).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Reading Buddy", dialog.getListView().getAdapter().getItem(1).toString());
         shadowOf(dialog).clickOnItem(1);
