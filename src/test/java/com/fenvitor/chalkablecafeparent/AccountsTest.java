@@ -18,7 +18,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -167,11 +166,7 @@ public class AccountsTest extends CafeTestBase {
 
     @Test
     public void transactionsAndEditScreensSurviveRecreation() {
-        MainActivity main = typeCredentials(MARIA, MARIA_PASSWORD);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        ActivityController<LaunchingFragmentActivity> tabs =
-                Robolectric.buildActivity(LaunchingFragmentActivity.class, shadowOf(main).getNextStartedActivity()).setup();
-        idle();
+        ActivityController<LaunchingFragmentActivity> tabs = tabsController(typeCredentials(MARIA, MARIA_PASSWORD));
         row(tabs.get(), android.R.id.list, 0).findViewById(R.id.account_tran_button).performClick();
         waitFor(() -> tabs.get().findViewById(R.id.transaction_list_view) != null);
         tabs.recreate();

@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -68,9 +69,14 @@ public abstract class CafeTestBase {
     }
 
     static LaunchingFragmentActivity openTabs(MainActivity main) {
+        return tabsController(main).get();
+    }
+
+    /** Starts the tabs screen that MainActivity started, keeping its controller (to recreate it, say). */
+    static ActivityController<LaunchingFragmentActivity> tabsController(MainActivity main) {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent next = shadowOf(main).getNextStartedActivity();
-        LaunchingFragmentActivity tabs = Robolectric.buildActivity(LaunchingFragmentActivity.class, next).setup().get();
+        ActivityController<LaunchingFragmentActivity> tabs = Robolectric.buildActivity(LaunchingFragmentActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return tabs;
     }
