@@ -40,7 +40,6 @@ public class ViewNotificationMessage extends ActionBarActivity {
         nextActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         nextActivity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         nextActivity.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        nextActivity.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         startActivity(nextActivity);
 
         this.finish();
