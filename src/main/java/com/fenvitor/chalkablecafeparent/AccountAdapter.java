@@ -87,16 +87,16 @@ public class AccountAdapter extends ArrayAdapter<AccountInfo> {
     }
 
     public void showAccountTransactions(AccountInfo oAccountInfo) {
-        AccountTransactionFragmentNF oAccountTransactionListFragments = new AccountTransactionFragmentNF();
-        oAccountTransactionListFragments.contextObj = contextObj;
-        oAccountTransactionListFragments.AccountInfo = oAccountInfo;
+        AccountTransactionFragmentNF oAccountTransactionFragment = new AccountTransactionFragmentNF();
+        oAccountTransactionFragment.contextObj = contextObj;
+        oAccountTransactionFragment.AccountInfo = oAccountInfo;
 
         if (AccountListFragment.my_container_view_id == 0) {
             Fragment oAccountViewFragment = ((LaunchingFragmentActivity) contextObj).getSupportFragmentManager().findFragmentByTag("viewAccount");
             AccountListFragment.my_container_view_id = oAccountViewFragment.getId();
         }
         FragmentTransaction transaction = ((LaunchingFragmentActivity) contextObj).getSupportFragmentManager().beginTransaction();
-        transaction.replace(AccountListFragment.my_container_view_id, oAccountTransactionListFragments);
+        transaction.replace(AccountListFragment.my_container_view_id, oAccountTransactionFragment);
         transaction.commit();
     }
 }

@@ -28,13 +28,13 @@ public class AccountListFragment extends ListFragment implements AdapterView.OnI
         oRecsetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RecurringSettings oAddFundsFragment = new RecurringSettings();
+                RecurringSettings oRecurringSettings = new RecurringSettings();
                 final FragmentTransaction transaction = ((LaunchingFragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction();
                 if (my_container_view_id == 0) {
                     Fragment oAccountViewFragment = ((LaunchingFragmentActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("viewAccount");
                     my_container_view_id = oAccountViewFragment.getId();
                 }
-                transaction.replace(my_container_view_id, oAddFundsFragment);
+                transaction.replace(my_container_view_id, oRecurringSettings);
                 transaction.commit();
             }
         });

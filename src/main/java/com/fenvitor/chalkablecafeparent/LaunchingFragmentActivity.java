@@ -62,7 +62,7 @@ public class LaunchingFragmentActivity extends ActionBarActivity implements AdCo
 	/**
 	 * When true, every PollFish callback also shows a toast, in addition to its log line.
 	 */
-	boolean poolFishToastDebug = false;
+	boolean pollFishToastDebug = false;
 	boolean bAdColonyAvailable = false;
 	boolean bSurveyReceived = false;
 	public void setSucessFromStudentSearch()
@@ -144,7 +144,7 @@ public class LaunchingFragmentActivity extends ActionBarActivity implements AdCo
 		 {
 			 Toast.makeText(getApplicationContext(), "There are no available surveys at this time.", Toast.LENGTH_LONG).show();
 		 }
-		 if (poolFishToastDebug)
+		 if (pollFishToastDebug)
 			 Toast.makeText(getApplicationContext(),"showPollFish", Toast.LENGTH_LONG).show();
 
 
@@ -153,7 +153,7 @@ public class LaunchingFragmentActivity extends ActionBarActivity implements AdCo
 	@Override
 	public void onPollfishClosed() {
 		 Log.d("Pollfish", "onPollfishClosed()");
-		 if (poolFishToastDebug)
+		 if (pollFishToastDebug)
 			 Toast.makeText(getApplicationContext(),"onPollfishClosed",
 					 Toast.LENGTH_LONG).show();
 		
@@ -162,7 +162,7 @@ public class LaunchingFragmentActivity extends ActionBarActivity implements AdCo
 	@Override
 	public void onPollfishOpened() {
 		 Log.d("Pollfish", "onPollfishOpened()");
-		 if (poolFishToastDebug)
+		 if (pollFishToastDebug)
 			 Toast.makeText(getApplicationContext(),"onPollfishOpened",
 					 Toast.LENGTH_LONG).show();
 		
@@ -172,7 +172,7 @@ public class LaunchingFragmentActivity extends ActionBarActivity implements AdCo
 	@Override
 	public void onPollfishSurveyNotAvailable() {
 		 Log.d("Pollfish", "onPollfishSurveyNotAvailable()");
-		 if (poolFishToastDebug)
+		 if (pollFishToastDebug)
 			 Toast.makeText(getApplicationContext(),"onPollfishSurveyNotAvailable",
 					 Toast.LENGTH_LONG).show();
 		
@@ -181,7 +181,7 @@ public class LaunchingFragmentActivity extends ActionBarActivity implements AdCo
 	@Override
 	public void onUserNotEligible() {
 		 Log.d("Pollfish", "onUserNotEligible()");
-		 if (poolFishToastDebug)
+		 if (pollFishToastDebug)
 			 Toast.makeText(getApplicationContext(),"onUserNotEligible",
 					 Toast.LENGTH_LONG).show();
 		
@@ -192,7 +192,7 @@ public class LaunchingFragmentActivity extends ActionBarActivity implements AdCo
 		 Log.d("Pollfish", "onPollfishSurveyReceived("+ playfulSurvey +" , "+ surveyPrice +")");
 		 // Recording receipt here lets showPollFish tell the user whether a survey is ready.
 		 bSurveyReceived = true;
-	   		if (poolFishToastDebug)
+	   		if (pollFishToastDebug)
 	   			Toast.makeText(getApplicationContext(),"onPollfishSurveyReceived("+ playfulSurvey +" , "+ surveyPrice +")",
 	   				Toast.LENGTH_LONG).show();
 
@@ -202,7 +202,7 @@ public class LaunchingFragmentActivity extends ActionBarActivity implements AdCo
 	@Override
 	public void onPollfishSurveyCompleted(boolean playfulSurvey, int surveyPrice) {
 		 Log.d("Pollfish", "onPollfishSurveyCompleted("+ playfulSurvey +" , "+ surveyPrice +")");
-   		if (poolFishToastDebug)
+   		if (pollFishToastDebug)
    			Toast.makeText(getApplicationContext(),"onPollfishSurveyCompleted("+ playfulSurvey +" , "+ surveyPrice +")",
    				Toast.LENGTH_LONG).show();
    		// A completed survey may have earned credits, so the balance is fetched again.

@@ -166,7 +166,7 @@ class LoginAPI extends AsyncTask<String, Void, Void> {
 					MainActivity.DisableParentRewards = jsonResponse.getBoolean("DisableParentRewards");
 					MainActivity.CreditCardAddFundsAllowed = jsonResponse.getBoolean("CreditCardAddFundsAllowed");
 					
-					MainActivity.DistrictCampusId = jsonResponse.getInt("DistrictId");  //Keep DistrictCampusId
+					MainActivity.DistrictId = jsonResponse.getInt("DistrictId");  //Keep DistrictId
 					MainActivity.ParentInfoId = jsonResponse.getInt("ParentInfoId");    //Keep ParentInfoId
 					
 					// Checking Security Mode

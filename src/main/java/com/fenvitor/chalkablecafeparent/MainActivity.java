@@ -41,7 +41,7 @@ public class MainActivity extends ActionBarActivity {
 	public static String UserEmailID;
 	public static String UserPassword;
 	
-	public static Integer DistrictCampusId;
+	public static Integer DistrictId;
 	public static Integer ParentInfoId;
 	
   public static ArrayList<AccountRecurringSetting> AccountRecurringSettings = new ArrayList<AccountRecurringSetting> ();
@@ -188,7 +188,7 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	public static String GetUrlAuthString() {
-		String authorization = UserEmailID + ":" + ParentInfoId.toString() + ":" + DistrictCampusId.toString();
+		String authorization = UserEmailID + ":" + ParentInfoId.toString() + ":" + DistrictId.toString();
 		String basicAuth = new String(Base64.encode(authorization.getBytes(), Base64.DEFAULT));
 		return basicAuth;
 	}

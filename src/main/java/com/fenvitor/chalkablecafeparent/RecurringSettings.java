@@ -1,6 +1,6 @@
 package com.fenvitor.chalkablecafeparent;
 
-import android.content.Context;
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -285,8 +285,8 @@ public class RecurringSettings extends Fragment {
     }
 
     @Override
-    public void onAttach(android.app.Activity context) {
-        super.onAttach(context);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override

@@ -98,17 +98,17 @@ public class ValidateDistCodeAPI extends AsyncTask<String, Void, Void> {
     @Override
     protected void onPostExecute(Void unused) {
         Dialog.dismiss();
-        Integer iCampusIdFromCode = 0;
+        Integer iDistrictIdFromCode = 0;
         if ("-5".equals(Content)) {
             ((MainActivity) mParentActivity).LoginFailed("Unable to Connect");
             return;
         }
         try
         {
-            iCampusIdFromCode = Integer.parseInt(Content);
-            if( iCampusIdFromCode > 0)
+            iDistrictIdFromCode = Integer.parseInt(Content);
+            if( iDistrictIdFromCode > 0)
             {
-                ((MainActivity) mParentActivity).ShowRegistrationOption(iCampusIdFromCode);
+                ((MainActivity) mParentActivity).ShowRegistrationOption(iDistrictIdFromCode);
             }
             else
             {
