@@ -61,7 +61,7 @@ public class AccountAdapter extends ArrayAdapter<AccountInfo> {
                     EditAccountFragment oEditAccountFragment = new EditAccountFragment();
                     oEditAccountFragment.oAccountInfo = oAccountInfo;
                     final FragmentTransaction transaction = ((LaunchingFragmentActivity) contextObj).getSupportFragmentManager().beginTransaction();
-                    oEditAccountFragment.contextObj =  contextObj;;
+                    oEditAccountFragment.contextObj = contextObj;
                     if (AccountListFragment.my_container_view_id == 0) {
                         Fragment oAccountViewFragment = ((LaunchingFragmentActivity) contextObj).getSupportFragmentManager().findFragmentByTag("viewAccount");
                         AccountListFragment.my_container_view_id = oAccountViewFragment.getId();

@@ -29,9 +29,9 @@ public class AccountListFragment extends ListFragment implements AdapterView.OnI
             @Override
             public void onClick(View v) {
                 RecurringSettings oRecurringSettings = new RecurringSettings();
-                final FragmentTransaction transaction = ((LaunchingFragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+                final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 if (my_container_view_id == 0) {
-                    Fragment oAccountViewFragment = ((LaunchingFragmentActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("viewAccount");
+                    Fragment oAccountViewFragment = getActivity().getSupportFragmentManager().findFragmentByTag("viewAccount");
                     my_container_view_id = oAccountViewFragment.getId();
                 }
                 transaction.replace(my_container_view_id, oRecurringSettings);
@@ -43,9 +43,9 @@ public class AccountListFragment extends ListFragment implements AdapterView.OnI
             @Override
             public void onClick(View v) {
                 AddFundsFragment oAddFundsFragment = new AddFundsFragment();
-                final FragmentTransaction transaction = ((LaunchingFragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+                final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 if (my_container_view_id == 0) {
-                    Fragment oAccountViewFragment = ((LaunchingFragmentActivity) getActivity()).getSupportFragmentManager().findFragmentByTag("viewAccount");
+                    Fragment oAccountViewFragment = getActivity().getSupportFragmentManager().findFragmentByTag("viewAccount");
                     my_container_view_id = oAccountViewFragment.getId();
                 }
                 transaction.replace(my_container_view_id, oAddFundsFragment);

@@ -85,7 +85,7 @@ public class AccountTransactionItemAPI extends AsyncTask<String, Void, Void> {
                 // Read Server Response
                 while ((line = reader.readLine()) != null) {
                     // Append server response in string
-                    sb.append(line + "");
+                    sb.append(line);
                     Log.d("AccountTranItemAPI", "Reader Line = " + line);
                 }
                 reader.close();

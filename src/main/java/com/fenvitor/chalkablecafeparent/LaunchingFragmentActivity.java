@@ -573,7 +573,7 @@ public class LaunchingFragmentActivity extends ActionBarActivity implements AdCo
 			    	if (bValSucess)
 			    	{
 			    		// values are quoted and escaped so user input cannot break the JSON
-			    		String strRequest = "{  \"cId\": "+JSONObject.quote(String.valueOf(MainActivity.CampusInfoList.get(dropdown.getSelectedItemPosition()).CampusId))+","+ 
+			    		String strRequest = "{  \"cId\": "+JSONObject.quote(MainActivity.CampusInfoList.get(dropdown.getSelectedItemPosition()).CampusId)+","+ 
 			    				"  \"firstName\": "+ JSONObject.quote(txtFirstName.getText().toString().trim())+","+
 			    				"  \"lastName\": "+ JSONObject.quote(txtLastName.getText().toString().trim())+","+
 			    				"  \"studentID\": "+ JSONObject.quote(txtStudentId.getText().toString().trim())+","+

@@ -41,10 +41,9 @@ class LoginAPI extends AsyncTask<String, Void, Void> {
 	protected Void doInBackground(String... Url) {
 		URL oURL;
 		try {
-			String iURL = MainActivity.ServerURL + "api/SignIn";
-			oURL = new URL(iURL);
+			oURL = new URL(MainActivity.ServerURL + "api/SignIn");
 
-			data = ""+"{\n"+"\"Version\":1,"	+"\"AppPlatformTypeId\":1,"
+			data = "{\n"+"\"Version\":1,"	+"\"AppPlatformTypeId\":1,"
 												+"\"Device\":\"Android\","
 												+"\"DeviceUniqueId\":\"" + MainActivity.android_id + "\","
 												+"\"IP\":\"10.10.21.86\","
@@ -77,7 +76,7 @@ class LoginAPI extends AsyncTask<String, Void, Void> {
 
 			// Read Server Response
 			while ((line = reader.readLine()) != null) {
-				sb.append(line + "");
+				sb.append(line);
 				Log.d("LoginAPI", "Reader Line = " + line);
 			}
 			reader.close();

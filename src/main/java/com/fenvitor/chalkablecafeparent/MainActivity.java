@@ -237,9 +237,8 @@ public class MainActivity extends ActionBarActivity {
 	public static String EncryptEmailID() {
 		String _emailId = new String(Base64.encode(UserEmailID.getBytes(),
 				Base64.DEFAULT));
-		String _man = _emailId.substring(0, 2) + "zily"
+		return _emailId.substring(0, 2) + "zily"
 				+ _emailId.substring(2);
-		return _man;
 	}
 
 }

@@ -26,8 +26,7 @@ public class ParentRegisterSuccess extends ActionBarActivity {
 	    
 	    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#006EB7")));
 	    
-		TextView oTextView = null;
-		oTextView = (TextView) findViewById(R.id.reg_name_for_succ_scr);
+		TextView oTextView = (TextView) findViewById(R.id.reg_name_for_succ_scr);
 		oTextView.setText("Hello " + Name + ",");
 
 		oTextView = (TextView) findViewById(R.id.reg_emial_for_succ_scr);

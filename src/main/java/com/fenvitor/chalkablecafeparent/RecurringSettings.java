@@ -194,7 +194,7 @@ public class RecurringSettings extends Fragment {
             @Override
             public void onClick(View v) {
                 AccountListFragment oAccountListFragment = new AccountListFragment();
-                FragmentTransaction transaction = ((LaunchingFragmentActivity) getActivity()).getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(AccountListFragment.my_container_view_id, oAccountListFragment);
                 transaction.commit();
             }

@@ -95,7 +95,7 @@ public class RecurringSettingsAPI extends AsyncTask<String, Void, Void> {
             while((line = reader.readLine()) != null)
             {
                 // Append server response in string
-                sb.append(line + "");
+                sb.append(line);
                 Log.d("RecurringSettingsAPI","Reader Line = " + line);
             }
             reader.close();

@@ -101,7 +101,7 @@ public class RedeemCrediAccountAPI extends AsyncTask<String, Void, Void> {
             while((line = reader.readLine()) != null)
             {
                 // Append server response in string
-                sb.append(line + "");
+                sb.append(line);
                 Log.d("CreditAPI","Reader Line = " + line);
             }
             reader.close();

@@ -76,7 +76,7 @@ public class UpdateAccountAPI extends AsyncTask<String, Void, Void> {
                 while((line = reader.readLine()) != null)
                 {
                     // Append server response in string
-                    sb.append("" + line);
+                    sb.append(line);
                     Log.d("UpdateAccountAPI", "Reader Line = " + line );
                 }
                 reader.close();

@@ -45,9 +45,7 @@ public class UpdateBalanceAPI  extends AsyncTask<String, Void, Void> {
 
 
 
-                String iURL = MainActivity.ServerURL + "api/GetCafeCredits";
-
-                URL oURL=new URL(iURL);
+                URL oURL=new URL(MainActivity.ServerURL + "api/GetCafeCredits");
                 HttpURLConnection conn = (HttpURLConnection)oURL.openConnection();
 
                 conn.setDoOutput(true);
@@ -58,7 +56,7 @@ public class UpdateBalanceAPI  extends AsyncTask<String, Void, Void> {
                 conn.setRequestProperty("Authorization", MainActivity.GetAuthorizationString());
 
                 Log.d("UpdateBalAPI", "URL = " + oURL.toURI() );
-                Log.d("UpdateBalAPI", "Data = " + "" );
+                Log.d("UpdateBalAPI", "Data = " );
 
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write("");
@@ -73,7 +71,7 @@ public class UpdateBalanceAPI  extends AsyncTask<String, Void, Void> {
                 while((line = reader.readLine()) != null)
                 {
                     // Append server response in string
-                    sb.append("" + line);
+                    sb.append(line);
                     Log.d("UpdateBalAPI", "Reader Line = " + line );
                 }
                 reader.close();
@@ -97,8 +95,7 @@ public class UpdateBalanceAPI  extends AsyncTask<String, Void, Void> {
     protected void onPostExecute(Void unused) {
 
         if(Content == "-1" || Content == "-5") {
-            Toast oToast = Toast.makeText(mParentActivity, "Error .CafeCredits" + Content,Toast.LENGTH_LONG);
-            oToast.show();
+            Toast.makeText(mParentActivity, "Error .CafeCredits" + Content,Toast.LENGTH_LONG).show();
         }
         else {
             try {

@@ -58,7 +58,7 @@ public class UpdateGCMId extends AsyncTask<String, Void, Void> {
                 while((line = reader.readLine()) != null)
                 {
                     // Append server response in string
-                    sb.append("" + line);
+                    sb.append(line);
                     Log.d("AccountTranItemAPI", "Reader Line = " + line );
                 }
                 reader.close();

@@ -47,8 +47,7 @@ public class ValidateDistCodeAPI extends AsyncTask<String, Void, Void> {
         protected Void doInBackground(String... urls) {
             /************ Make Post Call To Web Server ***********/
             try {
-                String iURL = MainActivity.ServerURL + "api/ValidateDistCode";
-                URL oURL=new URL(iURL);
+                URL oURL=new URL(MainActivity.ServerURL + "api/ValidateDistCode");
                 data = "{\"PPCode\":" + JSONObject.quote(sDistCode) + "}";
                 HttpURLConnection conn = (HttpURLConnection)oURL.openConnection();
 
@@ -75,7 +74,7 @@ public class ValidateDistCodeAPI extends AsyncTask<String, Void, Void> {
                 while((line = reader.readLine()) != null)
                 {
                     // Append server response in string
-                    sb.append("" + line);
+                    sb.append(line);
                     Log.d("ValidateDistCodeAPI", "Reader Line = " + line );
                 }
                 reader.close();
